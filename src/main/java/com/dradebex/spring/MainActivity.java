@@ -149,8 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// From API 23 a missing storage grant opens the app settings, but the switch below still
-		// runs, so the tapped action starts anyway.
+		// From API 23 a missing storage grant opens the app settings instead of the tapped action.
 		if (Build.VERSION.SDK_INT >= 23) {
 			int pid = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 			int pid1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -168,6 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
 					startActivity(intent);
 				}
+				return;
 			}else if(pid2 == -1){
 				Toast.makeText(this, "Permission Denied\n Internet.", Toast.LENGTH_SHORT).show();
 			}
