@@ -21,6 +21,7 @@ public class BaseActionBar extends LinearLayout {
 		Button button = new Button(getContext());
 		button.setId(id);
 		button.setText(text);
+		button.setMinWidth(0);
 		addView(button);
 		return button;
 	}
