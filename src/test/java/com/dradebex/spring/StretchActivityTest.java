@@ -108,6 +108,11 @@ public class StretchActivityTest {
 		Bitmap startScreen = TestUtils.draw(mImageView);
 		edit(R.id.button_filter_spring, R.id.button_stretch, R.id.seekbar_power, 50);
 		click(R.id.button_done);
+		back();
+		assertSame(mStart, mImageView.getImageBitmap());
+		Thread.sleep(450);
+		edit(R.id.button_filter_spring, R.id.button_stretch, R.id.seekbar_power, 50);
+		click(R.id.button_done);
 		click(R.id.button_done);
 		Bitmap edited = mImageView.getImageBitmap();
 		assertTrue(edited.getHeight() > mStart.getHeight());
