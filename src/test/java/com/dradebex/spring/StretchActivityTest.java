@@ -75,6 +75,7 @@ public class StretchActivityTest {
 		Intent[] result = new Intent[1];
 		TestUtils.waitFor(() -> (result[0] = shadowOf(mActivity).getNextStartedActivity()) != null);
 		assertEquals(ResultActivity.class.getName(), result[0].getComponent().getClassName());
+		assertTrue(result[0].getStringExtra("img_path").contains("/Pictures/Spring/"));
 		Bitmap saved = BitmapFactory.decodeFile(result[0].getStringExtra("img_path"));
 		assertEquals(saved.getWidth() + "x" + saved.getHeight(), ResultActivity.getResultBitmapSize());
 		return saved;
