@@ -56,11 +56,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 	Uri mImageCaptureUri = null;
+	RequestQueue mRequestQueue;
 	private static final int CAMERA_PIC_REQUEST = 1337;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mImageCaptureUri = savedInstanceState.getParcelable("capture_uri");
+		}
 		if(getSupportActionBar() != null){
 			getSupportActionBar().hide();
 		}
@@ -112,9 +116,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (resultCode == RESULT_OK) {
 
 				Uri u;
-				// Some camera apps return the image Uri in the result; others only write to
-				// EXTRA_OUTPUT, so the Uri saved before launch is used instead.
-				if (data != null && data.getData() != null) {
+				// Some camera apps return the image's file Uri in the result; otherwise (none, or a
+				// content Uri) the EXTRA_OUTPUT Uri saved before launch is used.
+				if (data != null && data.getData() != null && "file".equals(data.getData().getScheme())) {
 					u = data.getData();
 				} else {
 					u = mImageCaptureUri;
@@ -179,8 +183,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				startActivity(i);
 				break;
 			case R.id.button_open_camera:
-				// The output Uri is kept in a field because onActivityResult may get no data
-				// Intent and must still find the file.
+				// The output Uri is kept in a field, and in the saved state should the process die,
+				// because onActivityResult may get no data Intent and must still find the file.
 				mImageCaptureUri = BitmapUtils.createCacheFile(getApplicationContext());
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
@@ -190,6 +194,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				i = new Intent(this, SettingActivity.class);
 				startActivity(i);
 				break;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("capture_uri", mImageCaptureUri);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
 		}
 	}
 
@@ -244,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 	private void loadAdData(){
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
 		final MainActivity activity = this;
 		JsonUTF8Request jstObjRequest = new JsonUTF8Request(Request.Method.GET,

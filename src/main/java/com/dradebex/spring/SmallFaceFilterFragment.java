@@ -97,6 +97,7 @@ public class SmallFaceFilterFragment extends BaseFilterFragment implements View.
             // 50 is the neutral midpoint of the bars, which shows as 0%.
             mFaceSeekBar.setProgress(50);
             mNeckSeekBar.setProgress(50);
+            mFaceSeekValue = mNeckSeekValue = 0;
             mCustomActionBar.setTitle("0%");
 			mCustomActionBar.setDoneButtonAble(true);
 			mCustomActionBar.setMode(1);

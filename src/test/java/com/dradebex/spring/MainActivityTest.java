@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -93,6 +94,17 @@ public class MainActivityTest {
 		Intent editor = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StretchActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(file.getAbsolutePath(), editor.getStringExtra("img_path"));
+
+		// The process dies while the camera runs, which returns a content Uri.
+		capture = click(activity, R.id.button_open_camera);
+		file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		TestUtils.jpeg(file, 40, 30);
+		Bundle state = new Bundle();
+		activity.onSaveInstanceState(state);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		shadowOf(again).clearNextStartedActivities();
+		shadowOf(again).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(file.getAbsolutePath(), shadowOf(again).getNextStartedActivity().getStringExtra("img_path"));
 
 		capture = click(activity, R.id.button_open_camera);
 		new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();

@@ -187,7 +187,13 @@ public class StretchActivityTest {
 		touch(mImageView, MotionEvent.ACTION_UP, x, y);
 		assertTrue(TestUtils.draw(mImageView).sameAs(after));
 
+		// A second edit starts from 0% even on release.
 		click(R.id.button_done);
+		click(R.id.button_small_face);
+		touch(mImageView, MotionEvent.ACTION_DOWN, x, y);
+		touch(mImageView, MotionEvent.ACTION_UP, x, y);
+		assertTrue(TestUtils.draw(mImageView).sameAs(after));
+		click(R.id.button_cancel);
 		click(R.id.button_done);
 		assertTrue(mActivity.findViewById(R.id.button_undo).isEnabled());
 		assertTrue(TestUtils.draw(mImageView).sameAs(after));
