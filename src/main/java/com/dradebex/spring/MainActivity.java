@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -155,11 +156,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		// From API 23 a missing storage grant opens the app settings instead of the tapped action.
 		if (Build.VERSION.SDK_INT >= 23) {
-			int pid = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-			int pid1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			int pid2 = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-			// -1 is PackageManager.PERMISSION_DENIED.
-			if (pid == -1 || pid1 == -1) {
+			int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int internetPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+			if (readPermission == PackageManager.PERMISSION_DENIED || writePermission == PackageManager.PERMISSION_DENIED) {
 				Toast.makeText(this, "This requires access to the album.", Toast.LENGTH_SHORT).show();
 				try {
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					startActivity(intent);
 				}
 				return;
-			}else if(pid2 == -1){
+			}else if(internetPermission == PackageManager.PERMISSION_DENIED){
 				Toast.makeText(this, "Permission Denied\n Internet.", Toast.LENGTH_SHORT).show();
 			}
 		}
