@@ -272,8 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onResponse(JSONObject response) {
 						Configuration config = getApplicationContext().getResources().getConfiguration();
-						Locale sysLocale = null;
-						sysLocale = config.locale;
+						Locale sysLocale = config.locale;
 						String country = sysLocale.getCountry().toLowerCase();
 
 						// Used if "oftentimes" is missing; 5 gives a 0.5 chance of showing the ad.

@@ -183,7 +183,7 @@ public class SmallFaceFilterFragment extends BaseFilterFragment implements View.
                 // Maps progress 0..100 to -100..100%, e.g. 75 gives 50%, stored as a power of 0.5.
                 int progressMessage = (int) (((progress - 50) / 50f) * 100);
                 mCustomActionBar.setTitle(progressMessage +"%");
-                mFaceSeekValue = progressMessage / (float) 100;
+                mFaceSeekValue = progressMessage / 100f;
                 if(mCurrentFilter != null){
                     mCurrentFilter.setFacePower(mFaceSeekValue);
                 }
@@ -192,7 +192,7 @@ public class SmallFaceFilterFragment extends BaseFilterFragment implements View.
             case R.id.seekbar_neck:
                 progressMessage = (int) (((progress - 50) / 50f) * 100);
                 mCustomActionBar.setTitle(progressMessage +"%");
-                mNeckSeekValue = progressMessage / (float) 100;
+                mNeckSeekValue = progressMessage / 100f;
                 if(mCurrentFilter != null){
                     mCurrentFilter.setNeckPower(mNeckSeekValue);
                 }
